@@ -1,0 +1,87 @@
+package me.Roro.FrameBarrels;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockExplodeEvent;
+import org.bukkit.event.entity.EntityExplodeEvent;
+
+/**
+ * Keeps barrel logs out of the list of blocks an explosion destroys.
+ */
+public class ExplosionsListener implements Listener {
+	
+	public ExplosionsListener(FrameBarrels plugin) {
+		Bukkit.getServer().getPluginManager().registerEvents(this, plugin);
+	}
+	
+	private static ResultSet barrelsInWorld(Block b) throws SQLException {
+		PreparedStatement ps = MySQLUtils.createStatement().getConnection().prepareStatement("SELECT * FROM framebarrels WHERE world=?");
+		ps.setString(1, b.getLocation().getWorld().getName());
+		return ps.executeQuery();
+	}
+	@EventHandler
+	public void onEntityExplode(EntityExplodeEvent e) {
+		Object[] blocks;
+		// Iterates over a snapshot so removing blocks from the live list does not disturb the
+		// loop.
+		int count = (blocks = e.blockList().toArray()).length;
+		for (int i = 0; i < count; i++) {
+			Object o = blocks[i];
+			Block b = (Block)o;
+			// Only Material.LOG blocks are looked up. Every other type stays in the list. This
+			// costs one query per log.
+			if (b.getType() == Material.LOG) {
+				try {
+					ResultSet Barrels = barrelsInWorld(b);
+					while (Barrels.next()) {
+						if (Barrels.getInt("x") == b.getLocation().getX()) {
+							if (Barrels.getInt("y") == b.getLocation().getY()) {
+								if (Barrels.getInt("z") == b.getLocation().getZ()) {
+									// Removing the block from the event's list is what spares it
+									// from the explosion.
+									e.blockList().remove(b);
+								} 
+							} 
+						}
+					} 
+				} catch (SQLException ex) {
+					ex.printStackTrace();
+				} 
+			} 
+		} 
+    }
+	
+	@EventHandler
+	public void onBlockExplode(BlockExplodeEvent e) {
+		// Same handling as onEntityExplode, applied to explosions caused by blocks.
+		Object[] blocks;
+		int count = (blocks = e.blockList().toArray()).length;
+		for (int i = 0; i < count; i++) {
+			Object o = blocks[i];
+			Block b = (Block)o;
+			if (b.getType() == Material.LOG) {
+				try {
+					ResultSet Barrels = barrelsInWorld(b);
+					while (Barrels.next()) {
+						if (Barrels.getInt("x") == b.getLocation().getX()) {
+							if (Barrels.getInt("y") == b.getLocation().getY()) {
+								if (Barrels.getInt("z") == b.getLocation().getZ()) {
+									e.blockList().remove(b);
+								} 
+							} 
+						}
+					} 
+				} catch (SQLException ex) {
+					ex.printStackTrace();
+				} 
+			} 
+		}
+    }
+}
