@@ -1,0 +1,10 @@
+// Stand-in for the game server's plug-in API (Bukkit, 1.8 era): only what the plug-in and the host call.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Arrow extends Entity {
+	public Arrow(Location location) {
+		super(location);
+	}
+}

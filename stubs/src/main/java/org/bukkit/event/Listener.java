@@ -1,0 +1,5 @@
+// Stand-in for the game server's plug-in API (Bukkit, 1.8 era): only what the plug-in and the host call.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the game server's plug-in API (Bukkit, 1.8 era): only what the plug-in and the host call.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+
+public class BlockIgniteEvent extends BlockEvent {
+
+	public BlockIgniteEvent(Block block) {
+		super(block);
+	}
+}
