@@ -100,6 +100,7 @@ public class MySQLUtils {
 	      s = conn.createStatement();
 	      // The connected flag is set only on success. A failure leaves it unchanged.
 	      FrameBarrels.connectedToDatabse = true;
+	      dbInit();
 	    } catch (Exception ex) {
 	      // On any failure, online players with framebarrels.admin are also told in chat.
 	      Bukkit.getLogger().warning("[FrameBarrels] Something went wrong while trying to connected to MySQL database! Please check the config file!");

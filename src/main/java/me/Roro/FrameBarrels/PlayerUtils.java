@@ -13,7 +13,7 @@ public class PlayerUtils {
 	public static Integer getIDFromNick(String Nickname){
 		int ID = 0;
 		try {
-			PreparedStatement ps = FrameBarrels.conn.prepareStatement("SELECT id FROM framebarrels_players WHERE Nickname=?");
+			PreparedStatement ps = MySQLUtils.conn.prepareStatement("SELECT id FROM framebarrels_players WHERE Nickname=?");
 			ps.setString(1, Nickname);
 			ResultSet player = ps.executeQuery();
 			while(player.next()){

@@ -1,0 +1,57 @@
+package me.Roro.FrameBarrels;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.bukkit.Bukkit;
+import org.junit.jupiter.api.BeforeAll;
+
+/**
+ * Starts the stand-in server once per test class (each class runs in a JVM of its own), loads the
+ * plug-in from the build output as the server loads any plug-in,.
+ * The local MariaDB of the default config.yml is behind it, its tables dropped first.
+ */
+abstract class ServerTest {
+	static final String[] TABLES = { "framebarrels", "framebarrels_players", "framebarrels_permissions", "framebarrels_globalpermissions" };
+	static final File PLUGINS = new File("target/test-plugins");
+	static final File DATA = new File(PLUGINS, "FrameBarrels");
+	static final StringBuilder printed = new StringBuilder();
+	static String started;
+
+	@BeforeAll
+	static void start() throws Exception {
+		new File(DATA, "config.yml").delete();
+		new File(DATA, "lang.yml").delete();
+		for (String table : TABLES) update("DROP TABLE IF EXISTS " + table);
+		load();
+	}
+
+	/** Loads the plug-in with the files in its data folder as they are, or the defaults where missing. */
+	static void load() throws Exception {
+		Bukkit.getServer().setPluginsFolder(PLUGINS);
+		Bukkit.getServer().setConsole(printed::append);
+		Bukkit.getServer().loadPlugin(new File("target/classes"));
+		started = printed.toString();
+	}
+
+	static Connection db() throws SQLException {
+		return DriverManager.getConnection("jdbc:mysql://localhost:3306/minecraft", "minecraft", "minecraft");
+	}
+
+	static void update(String sql) throws SQLException {
+		try (Connection c = db()) {
+			c.createStatement().executeUpdate(sql);
+		}
+	}
+
+	/** The first column of the first row, or null when there is none. */
+	static String value(String sql) throws SQLException {
+		try (Connection c = db()) {
+			ResultSet rs = c.createStatement().executeQuery(sql);
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+}
