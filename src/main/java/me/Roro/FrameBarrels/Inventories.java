@@ -75,7 +75,7 @@ public class Inventories {
 		}
 		ItemStack rotateRight = new ItemStack(Material.ITEM_FRAME);
 		ItemMeta rrMeta = rotateRight.getItemMeta();
-		rrMeta.setDisplayName(ChatColor.WHITE + LangUtils.getMessage(Message.ROTATE_ITEM_LEFT));
+		rrMeta.setDisplayName(ChatColor.WHITE + LangUtils.getMessage(Message.ROTATE_ITEM_RIGHT));
 		rotateRight.setItemMeta(rrMeta);
 		ItemStack protect = null;
 		// An unprotected barrel shows a diamond chestplate labelled to protect it. A protected one
