@@ -9,16 +9,18 @@ import java.sql.SQLException;
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.BeforeAll;
 
+import host.Console;
+
 /**
  * Starts the stand-in server once per test class (each class runs in a JVM of its own), loads the
- * plug-in from the build output as the server loads any plug-in,.
+ * plug-in from the build output as the server loads any plug-in, and plays console lines on it.
  * The local MariaDB of the default config.yml is behind it, its tables dropped first.
  */
 abstract class ServerTest {
 	static final String[] TABLES = { "framebarrels", "framebarrels_players", "framebarrels_permissions", "framebarrels_globalpermissions" };
 	static final File PLUGINS = new File("target/test-plugins");
 	static final File DATA = new File(PLUGINS, "FrameBarrels");
-	static final StringBuilder printed = new StringBuilder();
+	static final Console console = new Console();
 	static String started;
 
 	@BeforeAll
@@ -32,9 +34,7 @@ abstract class ServerTest {
 	/** Loads the plug-in with the files in its data folder as they are, or the defaults where missing. */
 	static void load() throws Exception {
 		Bukkit.getServer().setPluginsFolder(PLUGINS);
-		Bukkit.getServer().setConsole(printed::append);
-		Bukkit.getServer().loadPlugin(new File("target/classes"));
-		started = printed.toString();
+		started = console.load(new File("target/classes"));
 	}
 
 	static Connection db() throws SQLException {
@@ -53,5 +53,17 @@ abstract class ServerTest {
 			ResultSet rs = c.createStatement().executeQuery(sql);
 			return rs.next() ? rs.getString(1) : null;
 		}
+	}
+
+	/** Plays the console lines in order; gives back all that they printed. */
+	static String run(String... lines) {
+		StringBuilder out = new StringBuilder();
+		for (String line : lines) out.append(console.run(line));
+		return out.toString();
+	}
+
+	/** Hangs a frame at x y z facing the way given; gives back its id. */
+	static String frame(int x, int y, int z, String facing) {
+		return run("frame " + x + " " + y + " " + z + " " + facing).trim().replace("frame ", "");
 	}
 }
