@@ -7,6 +7,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.ItemFrame;
 import org.junit.jupiter.api.BeforeAll;
 
 import host.Console;
@@ -65,5 +67,31 @@ abstract class ServerTest {
 	/** Hangs a frame at x y z facing the way given; gives back its id. */
 	static String frame(int x, int y, int z, String facing) {
 		return run("frame " + x + " " + y + " " + z + " " + facing).trim().replace("frame ", "");
+	}
+
+	/** Turns a chest of 7 logs at x y z into a barrel through /barrel, as the op owner; gives back its frame's id. */
+	static String barrel(String owner, int x, int y, int z) {
+		String id = frame(x, y, z + 1, "SOUTH");
+		run("setblock " + x + " " + y + " " + z + " CHEST", "chest " + x + " " + y + " " + z + " LOG 7", owner + " /barrel", "rightclick " + owner + " " + id);
+		return id;
+	}
+
+	/** A barrel as above, then protected by its owner through /protectbarrel. */
+	static String protectedBarrel(String owner, int x, int y, int z) {
+		String id = barrel(owner, x, y, z);
+		run(owner + " /protectbarrel", "rightclick " + owner + " " + id);
+		return id;
+	}
+
+	/** The stored amount of the barrel at x y z. */
+	static String amount(int x, int y, int z) throws SQLException {
+		return value("SELECT amount FROM framebarrels WHERE x=" + x + " AND y=" + y + " AND z=" + z);
+	}
+
+	static ItemFrame entity(String id) {
+		for (Entity e : Bukkit.getServer().getWorld("world").getEntities()) {
+			if (e.getEntityId() == Integer.parseInt(id)) return (ItemFrame) e;
+		}
+		return null;
 	}
 }
