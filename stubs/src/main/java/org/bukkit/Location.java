@@ -57,9 +57,4 @@ public class Location {
 	public int hashCode() {
 		return java.util.Objects.hash(world == null ? null : world.getName(), x, y, z);
 	}
-
-	@Override
-	public String toString() {
-		return x + " " + y + " " + z;
-	}
 }

@@ -132,7 +132,7 @@ public class Server {
 			sender.sendMessage("Unknown command. Type \"/help\" for help.");
 			return false;
 		}
-		return plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+		return plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 
 	/** A player comes online at the world's spawn and PlayerJoinEvent is fired. */

@@ -1,8 +1,6 @@
 // Stand-in for the game server's plug-in API (Bukkit, 1.8 era): only what the plug-in and the host call.
 package org.bukkit.entity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -15,7 +13,6 @@ import org.bukkit.inventory.ItemStack;
 public class Player extends HumanEntity implements CommandSender {
 	private final String name;
 	private final UUID uuid;
-	private final List<String> messages = new ArrayList<String>();
 	private boolean sneaking;
 	private boolean op;
 
@@ -57,13 +54,7 @@ public class Player extends HumanEntity implements CommandSender {
 		this.location = location;
 	}
 
-	/** Every message this player was sent, in order. */
-	public List<String> getMessages() {
-		return messages;
-	}
-
 	public void sendMessage(String message) {
-		messages.add(message);
 		Bukkit.getServer().print("[" + name + "] " + ChatColor.stripColor(message));
 	}
 }

@@ -1,19 +1,11 @@
 // Stand-in for the game server's plug-in API (Bukkit, 1.8 era): only what the plug-in and the host call.
 package org.bukkit.material;
 
-import org.bukkit.Material;
-
 public class MaterialData {
-	private final Material type;
 	private final byte data;
 
-	public MaterialData(Material type, byte data) {
-		this.type = type;
+	public MaterialData(byte data) {
 		this.data = data;
-	}
-
-	public Material getItemType() {
-		return type;
 	}
 
 	public byte getData() {
