@@ -113,7 +113,7 @@ public class Console {
 			server.join(a[1], UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[1]).getBytes(StandardCharsets.UTF_8)));
 			break;
 		case "op":
-			player(a[1]).setOp(true);
+			server.op(a[1]);
 			break;
 		case "tp":
 			player(a[1]).teleport(new Location(world, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4])));

@@ -30,6 +30,8 @@ class NoDatabaseTest {
 		assertFalse(FrameBarrels.connectedToDatabse);
 		assertTrue(started.contains("[WARNING] [FrameBarrels] Connecting to databse failed after 3 attempts"), started);
 		assertTrue(started.contains("[Ann] [FrameBarrels] No connection to the database!"), started);
+		String joined = run("op Bo", "join Bo", "join Cy");
+		assertTrue(joined.contains("[Bo] [FrameBarrels] No connection to the database!") && !joined.contains("[Cy]"), joined);
 		assertTrue(run("Ann /barrel").contains("[Ann] [FrameBarrels] No connection to the database!"));
 		run("setblock 0 64 0 LOG");
 		String id = frame(0, 64, 1, "SOUTH");

@@ -8,8 +8,10 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -24,7 +26,7 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
-/** The running server: one world named "world", the online players, recipes, plug-ins and their commands. */
+/** The running server: one world named "world", the online players and the ops, recipes, plug-ins and their commands. */
 public class Server {
 	private final Logger logger = Logger.getLogger("Minecraft");
 	private final PluginManager pluginManager = new PluginManager();
@@ -32,6 +34,7 @@ public class Server {
 	private final List<Player> players = new ArrayList<Player>();
 	private final List<ShapedRecipe> recipes = new ArrayList<ShapedRecipe>();
 	private final Map<String, JavaPlugin> commands = new HashMap<String, JavaPlugin>();
+	private final Set<String> ops = new HashSet<String>();
 	private File pluginsFolder = new File("plugins");
 	private Output console = new Output() {
 		public void print(String line) {
@@ -84,6 +87,15 @@ public class Server {
 
 	public List<ShapedRecipe> getRecipes() {
 		return recipes;
+	}
+
+	/** Ops are kept by name, online or not, and last for the server's run. */
+	public void op(String name) {
+		ops.add(name);
+	}
+
+	public boolean isOp(String name) {
+		return ops.contains(name);
 	}
 
 	public int broadcastMessage(String message) {

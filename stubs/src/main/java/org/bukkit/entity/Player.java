@@ -14,7 +14,6 @@ public class Player extends HumanEntity implements CommandSender {
 	private final String name;
 	private final UUID uuid;
 	private boolean sneaking;
-	private boolean op;
 
 	public Player(String name, UUID uuid, Location location) {
 		super(location);
@@ -38,12 +37,8 @@ public class Player extends HumanEntity implements CommandSender {
 		this.sneaking = sneaking;
 	}
 
-	public void setOp(boolean op) {
-		this.op = op;
-	}
-
 	public boolean hasPermission(String permission) {
-		return op;
+		return Bukkit.getServer().isOp(name);
 	}
 
 	public ItemStack getItemInHand() {
