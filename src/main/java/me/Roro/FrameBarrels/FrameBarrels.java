@@ -172,9 +172,7 @@ public class FrameBarrels extends JavaPlugin{
 								}
 							}else{
 								p.sendMessage(ChatUtils.message(LangUtils.getMessage(Message.NO_GLOBAL_PERMISSIONS_SET)));
-								// Returning false here also shows the usage text after the
-								// message.
-								return false;
+								return true;
 							}
 						}else{
 							p.sendMessage(ChatUtils.noPermission());
@@ -309,7 +307,7 @@ public class FrameBarrels extends JavaPlugin{
 				e.printStackTrace();
 			}
 		}
-		// Every path ends up returning false.
-		return false;
+		// Every command is handled here, so Bukkit never adds the usage text.
+		return true;
 	}
 }

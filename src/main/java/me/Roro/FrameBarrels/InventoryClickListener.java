@@ -29,7 +29,8 @@ public class InventoryClickListener implements Listener {
 			// Every click in this menu is cancelled, so its button items can never be taken or
 			// moved.
 			e.setCancelled(true);
-			ItemStack is = e.getInventory().getItem(e.getSlot());
+			// Raw slots past the menu's size are the player's own inventory, which holds no buttons.
+			ItemStack is = e.getRawSlot() < e.getInventory().getSize() ? e.getInventory().getItem(e.getSlot()) : null;
 			if (is != null) {
 				if (is.getType().equals(Material.ITEM_FRAME)) {
 					// The frame comes from FrameBarrels.inBarrelOptions, which is keyed by the
@@ -55,12 +56,15 @@ public class InventoryClickListener implements Listener {
 					ItemFrame f = FrameBarrels.inBarrelOptions.get(p);
 					Protection.ProtectBarrel(Frame.getBlock(f), p);
 					// The menu is reopened after the change so it shows the barrel's new
-					// protection state.
+					// protection state. Reopening closes the old menu, which drops the frame
+					// entry, so it is put back.
 					p.openInventory(Inventories.Options(Frame.getBlock(f)));
+					FrameBarrels.inBarrelOptions.put(p, f);
 				} else if (is.getType().equals(Material.BARRIER)) {
 					ItemFrame f = FrameBarrels.inBarrelOptions.get(p);
 					Protection.UnprotectBarrel(Frame.getBlock(f), p);
 					p.openInventory(Inventories.Options(Frame.getBlock(f)));
+					FrameBarrels.inBarrelOptions.put(p, f);
 				}
 			}	
 		}

@@ -84,6 +84,7 @@ class ContentsTest extends ServerTest {
 		String id = barrel("Ann", 40, 64, 0);
 		String menu = run("give Ann STONE 3", "rightclick Ann " + id, "sneak Ann on", "rightclick Ann " + id, "sneak Ann off", "inv Ann");
 		assertTrue(menu.contains("  Barrel options #" + value("SELECT id FROM framebarrels WHERE x=40") + ":\n  2: DIAMOND_CHESTPLATE:0 x1 \"Protect barrel\"\n  3: ITEM_FRAME:0 x1 \"Rotate left\"\n  4: STONE:0 x3 \"3\"\n  5: ITEM_FRAME:0 x1 \"Rotate right\"\n"), menu);
+		assertEquals("InventoryClickEvent cancelled\n", run("click Ann 38"));
 		run("click Ann 5");
 		assertEquals(Rotation.CLOCKWISE_45, entity(id).getRotation());
 		run("click Ann 3");

@@ -136,7 +136,7 @@ public class Server {
 		return plugin;
 	}
 
-	/** Runs a typed command line (without its slash) for the sender, through the plug-in that declares it. */
+	/** Runs a typed command line (without its slash) for the sender, through the plug-in that declares it, as the server does. */
 	public boolean dispatchCommand(CommandSender sender, String line) {
 		String[] words = line.trim().split(" +");
 		JavaPlugin plugin = commands.get(words[0].toLowerCase());
@@ -144,7 +144,10 @@ public class Server {
 			sender.sendMessage("Unknown command. Type \"/help\" for help.");
 			return false;
 		}
-		return plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
+		boolean handled = plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
+		// A command that answers false gets its usage, which is "/<command>" when plugin.yml sets none.
+		if (!handled) sender.sendMessage("/" + words[0].toLowerCase());
+		return handled;
 	}
 
 	/** A player comes online at the world's spawn and PlayerJoinEvent is fired. */

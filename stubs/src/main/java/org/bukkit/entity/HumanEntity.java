@@ -24,7 +24,9 @@ public class HumanEntity extends Entity {
 		return open;
 	}
 
+	/** An inventory already open is closed first, firing its InventoryCloseEvent. */
 	public void openInventory(Inventory inventory) {
+		closeInventory();
 		open = inventory;
 	}
 

@@ -5,6 +5,7 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.Inventory;
 
 public class InventoryClickEvent extends InventoryEvent {
+	private final int rawSlot;
 	private final int slot;
 
 	public HumanEntity getWhoClicked() {
@@ -15,8 +16,18 @@ public class InventoryClickEvent extends InventoryEvent {
 		return slot;
 	}
 
-	public InventoryClickEvent(HumanEntity who, Inventory inventory, int slot) {
+	public int getRawSlot() {
+		return rawSlot;
+	}
+
+	/**
+	 * rawSlot counts through the view: the open inventory's slots, then the player's 27 storage
+	 * slots, then the 9 of the hotbar. slot is the index within the inventory clicked.
+	 */
+	public InventoryClickEvent(HumanEntity who, Inventory inventory, int rawSlot) {
 		super(who, inventory);
-		this.slot = slot;
+		this.rawSlot = rawSlot;
+		int own = rawSlot - inventory.getSize();
+		this.slot = own < 0 ? rawSlot : own < 27 ? own + 9 : own - 27;
 	}
 }
