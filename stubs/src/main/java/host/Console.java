@@ -38,6 +38,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityChangeBlockEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
+import org.bukkit.event.hanging.HangingBreakByEntityEvent;
 import org.bukkit.event.hanging.HangingBreakEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
@@ -196,7 +197,7 @@ public class Console {
 			damage(new Arrow(frame(a[1]).getLocation()), frame(a[1]));
 			break;
 		case "hangingbreak":
-			if (!call(new HangingBreakEvent(frame(a[1])))) frame(a[1]).remove();
+			if (!call(a.length > 2 ? new HangingBreakByEntityEvent(frame(a[1]), player(a[2])) : new HangingBreakEvent(frame(a[1])))) frame(a[1]).remove();
 			break;
 		case "click": {
 			Player p = player(a[1]);

@@ -11,6 +11,7 @@ import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.hanging.HangingBreakByEntityEvent;
 import org.bukkit.event.hanging.HangingBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -30,8 +31,9 @@ public class HangingBreakListener implements Listener{
 			ItemFrame f = (ItemFrame) e.getEntity();
 			// Barrel rows are matched against this block's world and whole-number coordinates.
 			Block b = Frame.getBlock(f);
-			if(e.getEntity() instanceof Player){
-				Player p = (Player) e.getEntity();
+			// The entity is the frame itself; who broke it is the remover of a break by an entity.
+			if(e instanceof HangingBreakByEntityEvent && ((HangingBreakByEntityEvent) e).getRemover() instanceof Player){
+				Player p = (Player) ((HangingBreakByEntityEvent) e).getRemover();
 				if(FrameBarrels.connectedToDatabse){
 					boolean allowed = BarrelPermissions.getAllowed(b, p, "Interact");
 					if(allowed){
@@ -95,7 +97,7 @@ public class HangingBreakListener implements Listener{
 					// Without a database the break is always cancelled.
 					e.setCancelled(true);
 				}
-			}else if(e.getEntity() instanceof Arrow){
+			}else if(e instanceof HangingBreakByEntityEvent && ((HangingBreakByEntityEvent) e).getRemover() instanceof Arrow){
 				if(FrameBarrels.connectedToDatabse){
 					try {
 						ResultSet Barrels = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'");

@@ -52,6 +52,9 @@ class GuardsTest extends ServerTest {
 	void hangingBreaksSpareBarrelFrames() {
 		String id = barrel("Ann", 50, 64, 0);
 		assertTrue(run("hangingbreak " + id).contains("HangingBreakEvent cancelled"));
+		run("give Ann STONE 70", "rightclick Ann " + id);
+		String out = run("hangingbreak " + id + " Ann", "look 50 64 0");
+		assertTrue(out.contains("HangingBreakByEntityEvent cancelled\n50 64 0: LOG:0\n  frame " + id + " facing SOUTH: STONE:0 x1 \"6\", NONE\n  dropped STONE:0 x64\n"), out);
 		run("setblock 60 64 0 LOG");
 		String plain = frame(60, 64, 1, "SOUTH");
 		run("hangingbreak " + plain);
