@@ -120,6 +120,8 @@ public class BarrelUtils {
 	
 	public static void remove(Player p, ItemFrame f){
 		remove(p, Frame.getBlock(f));
+		// Once its barrel is gone, the frame is no longer a barrel frame.
+		if(!FrameBarrels.Barrels.contains(Frame.getBlock(f).getLocation())) FrameBarrels.BarrelFrames.remove((Integer) f.getEntityId());
 	}
 	
 	/**
@@ -146,9 +148,10 @@ public class BarrelUtils {
 									Chest c = (Chest) b.getState();
 									Inventory i = c.getBlockInventory();
 									i.addItem(new ItemStack(Material.LOG,7));
-									// Only the database row is deleted here. FrameBarrels.Barrels
-									// and BarrelFrames are left unchanged.
+									// The row and the location in FrameBarrels.Barrels go, so the
+									// chest can become a barrel again.
 									MySQLUtils.createStatement().executeUpdate("DELETE FROM framebarrels WHERE id=" + Barrels.getInt("id"));
+									FrameBarrels.Barrels.remove(b.getLocation());
 									p.sendMessage(ChatColor.GOLD + "[FrameBarrels]" + ChatColor.RESET + LangUtils.getMessage(Message.BARREL_REMOVED));
 								}
 							}

@@ -93,12 +93,16 @@ public class BlockBreakListener implements Listener {
 													ItemFrame i = (ItemFrame) en;
 													Block barrelBlock = Frame.getBlock(i);
 													Integer id = BarrelUtils.getID(barrelBlock);
-													if(id.equals(Barrels.getInt("id"))) en.remove();
+													if(id.equals(Barrels.getInt("id"))) {
+														en.remove();
+														FrameBarrels.BarrelFrames.remove((Integer) en.getEntityId());
+													}
 												}
 											}
 											// Runs after the frame scan, because getID on a
 											// frame's block needs the row to still exist.
 											BarrelUtils.removeFromDatabase(p, b);
+											FrameBarrels.Barrels.remove(b.getLocation());
 										}
 									}else{
 										p.sendMessage(ChatUtils.message(LangUtils.getMessage(Message.NO_PERMSSION_TO_REMOVE)));

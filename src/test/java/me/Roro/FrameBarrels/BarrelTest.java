@@ -75,6 +75,7 @@ class BarrelTest extends ServerTest {
 		assertTrue(run("Ann /removebarrel", "rightclick Ann " + empty).contains("Barrel removed!"));
 		assertTrue(run("look 0 80 0").contains("0 80 0: CHEST:0\n  Chest:\n  0: LOG:0 x7\n"));
 		assertNull(amount(0, 80, 0));
+		assertTrue(run("Ann /barrel", "rightclick Ann " + empty).contains("Barrel created!"));
 	}
 
 	@Test
@@ -89,5 +90,9 @@ class BarrelTest extends ServerTest {
 		assertTrue(run("break Ann 10 90 0", "look 10 90 0").contains("The barrel is not empty!\nBlockBreakEvent cancelled\n10 90 0: LOG:0"));
 		run("setblock 20 90 0 LOG:2");
 		assertTrue(run("break Ann 20 90 0", "look 20 90 0").equals("20 90 0: AIR:0\n  dropped LOG:2 x1\n"));
+		barrel("Ann", 30, 90, 0);
+		run("break Ann 30 90 0");
+		barrel("Ann", 30, 90, 0);
+		assertEquals("0", amount(30, 90, 0));
 	}
 }
