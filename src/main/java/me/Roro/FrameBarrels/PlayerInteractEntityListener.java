@@ -151,9 +151,9 @@ public class PlayerInteractEntityListener implements Listener
                                         {
                                             ItemStack items = p.getItemInHand();
                                             // Only items without meta are accepted. Their data
-                                            // value must equal the stored one, unless the stored
-                                            // value is 0.
-                                            if (!items.hasItemMeta() && (items.getData().getData() == Barrels.getByte("data")) | (Barrels.getByte("data") == 0))
+                                            // value must equal the stored one, unless the barrel
+                                            // is empty.
+                                            if (!items.hasItemMeta() && (items.getData().getData() == Barrels.getByte("data")) | (Barrels.getInt("amount") == 0))
                                             {
                                                 // An amount of 0 means the barrel is empty and takes
                                                 // on the held item's type, data and amount.

@@ -38,6 +38,11 @@ class ContentsTest extends ServerTest {
 		assertEquals("2 x 64", shown(id));
 		assertTrue(run("give Ann STONE 7", "rightclick Ann " + id, "inv Ann").contains("Ann holds STONE:0 x7"));
 		assertEquals("128", amount(0, 64, 0));
+		String wool = barrel("Ann", 60, 64, 0);
+		run("give Ann WOOL 5", "rightclick Ann " + wool, "give Ann WOOL:3 2");
+		assertTrue(run("rightclick Ann " + wool, "inv Ann").contains("Ann holds WOOL:3 x2"));
+		run("hit Ann " + wool, "rightclick Ann " + wool, "hit Ann " + wool, "give Ann WOOL 1", "rightclick Ann " + wool);
+		assertEquals("35,0,1", value("SELECT CONCAT(item, ',', data, ',', amount) FROM framebarrels WHERE x=60 AND y=64 AND z=0"));
 	}
 
 	@Test
