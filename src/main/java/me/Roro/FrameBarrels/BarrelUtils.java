@@ -191,12 +191,12 @@ public class BarrelUtils {
 	}
 	
 	/**
-	 * A block that is not LOG is never a barrel. With no database connection every LOG counts as
-	 * one.
+	 * A block that is not LOG or LOG_2 is never a barrel. With no database connection every log
+	 * counts as one.
 	 */
 	public static boolean test(Block b){
 		boolean isBarrel = false;
-		if(b.getType() == Material.LOG){
+		if(b.getType() == Material.LOG || b.getType() == Material.LOG_2){
 			if(FrameBarrels.connectedToDatabse){
 				try {
 					PreparedStatement query = prepare("SELECT * FROM framebarrels WHERE world=?");

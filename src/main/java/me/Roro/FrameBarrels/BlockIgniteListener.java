@@ -24,8 +24,8 @@ public class BlockIgniteListener implements Listener {
 	
 	@EventHandler
 	public void onBlockIgnite(BlockIgniteEvent e){
-		// Checks Material.LOG only.
-		if(e.getBlock().getType() == Material.LOG){
+		// Checks the two log materials only.
+		if(e.getBlock().getType() == Material.LOG || e.getBlock().getType() == Material.LOG_2){
 			Block b = e.getBlock();
 			if(FrameBarrels.connectedToDatabse){
 				try {
@@ -55,7 +55,7 @@ public class BlockIgniteListener implements Listener {
 	
 	@EventHandler
 	public void onBlockBurn(BlockBurnEvent e){
-		if(e.getBlock().getType() == Material.LOG){
+		if(e.getBlock().getType() == Material.LOG || e.getBlock().getType() == Material.LOG_2){
 			Block b = e.getBlock();
 			if(FrameBarrels.connectedToDatabse){
 				try {

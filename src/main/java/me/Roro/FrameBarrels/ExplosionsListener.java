@@ -35,9 +35,15 @@ public class ExplosionsListener implements Listener {
 		for (int i = 0; i < count; i++) {
 			Object o = blocks[i];
 			Block b = (Block)o;
-			// Only Material.LOG blocks are looked up. Every other type stays in the list. This
+			// Only LOG and LOG_2 blocks are looked up. Every other type stays in the list. This
 			// costs one query per log.
-			if (b.getType() == Material.LOG) {
+			if (b.getType() == Material.LOG || b.getType() == Material.LOG_2) {
+				// With no database, barrels can't be told apart from plain logs, so every log is
+				// spared.
+				if (!FrameBarrels.connectedToDatabse) {
+					e.blockList().remove(b);
+					continue;
+				}
 				try {
 					ResultSet Barrels = barrelsInWorld(b);
 					while (Barrels.next()) {
@@ -66,7 +72,11 @@ public class ExplosionsListener implements Listener {
 		for (int i = 0; i < count; i++) {
 			Object o = blocks[i];
 			Block b = (Block)o;
-			if (b.getType() == Material.LOG) {
+			if (b.getType() == Material.LOG || b.getType() == Material.LOG_2) {
+				if (!FrameBarrels.connectedToDatabse) {
+					e.blockList().remove(b);
+					continue;
+				}
 				try {
 					ResultSet Barrels = barrelsInWorld(b);
 					while (Barrels.next()) {

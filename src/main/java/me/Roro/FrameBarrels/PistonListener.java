@@ -24,9 +24,15 @@ public class PistonListener implements Listener {
 	@EventHandler
 	public void onPistonExtend(BlockPistonExtendEvent e) {
 		for (Block b : e.getBlocks()) {
-			// Only LOG blocks cause a database lookup. Other blocks pushed by the piston never
+			// Only log blocks cause a database lookup. Other blocks pushed by the piston never
 			// query.
-			if (b.getType() == Material.LOG) {
+			if (b.getType() == Material.LOG || b.getType() == Material.LOG_2) {
+				// With no database, barrels can't be told apart from plain logs, so any log stops
+				// the piston.
+				if (!FrameBarrels.connectedToDatabse) {
+					e.setCancelled(true);
+					continue;
+				}
 				try {
 					// Loads every barrel in the block's world and compares coordinates here. Block
 					// coordinates are whole numbers, so comparing the int columns with getX() is
@@ -52,7 +58,11 @@ public class PistonListener implements Listener {
 	@EventHandler
 	public void onPistonRetract(BlockPistonRetractEvent e) {
 		for (Block b : e.getBlocks()) {
-			if (b.getType() == Material.LOG) {
+			if (b.getType() == Material.LOG || b.getType() == Material.LOG_2) {
+				if (!FrameBarrels.connectedToDatabse) {
+					e.setCancelled(true);
+					continue;
+				}
 				try {
 					PreparedStatement ps = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels WHERE world=?");
 					ps.setString(1, b.getLocation().getWorld().getName());

@@ -49,6 +49,14 @@ class GuardsTest extends ServerTest {
 	}
 
 	@Test
+	void barrelsOfTheSecondLogMaterialAreGuardedToo() {
+		run("give Ann LOG_2 1 Acacia Frame Barrel", "tp Ann 70.5 64 3", "place Ann 70 64 0", "explode 70 64 0");
+		assertEquals("BlockIgniteEvent cancelled\nBlockBurnEvent cancelled\nEntityChangeBlockEvent cancelled\nBlockPistonExtendEvent cancelled\n",
+				run("ignite 70 64 0", "burn 70 64 0", "enderman 70 64 0", "piston 69 64 0 extend"));
+		assertEquals("70 64 0: LOG_2:0", block(70, 64, 0));
+	}
+
+	@Test
 	void hangingBreaksSpareBarrelFrames() {
 		String id = barrel("Ann", 50, 64, 0);
 		assertTrue(run("hangingbreak " + id).contains("HangingBreakEvent cancelled"));

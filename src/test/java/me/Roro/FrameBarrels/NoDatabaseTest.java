@@ -39,5 +39,7 @@ class NoDatabaseTest {
 			String out = run(action);
 			assertTrue(out.contains("No connection to the database!") && out.contains("cancelled"), out);
 		}
+		assertTrue(run("setblock 1 64 5 LOG", "piston 0 64 5 extend").equals("BlockPistonExtendEvent cancelled\n"));
+		assertTrue(run("explode 1 64 5", "look 1 64 5").startsWith("1 64 5: LOG:0"));
 	}
 }
