@@ -47,9 +47,8 @@ public class Barrel {
 	public int getItemCount() {
 		int itemCount = 0;
 		Location l = b.getLocation();
-		try {
-			PreparedStatement query = MySQLUtils.createStatement().getConnection()
-					.prepareStatement("SELECT amount FROM framebarrels WHERE world=? AND x=? AND y=? AND z=?");
+		try (PreparedStatement query = MySQLUtils.conn
+				.prepareStatement("SELECT amount FROM framebarrels WHERE world=? AND x=? AND y=? AND z=?")) {
 			query.setString(1, l.getWorld().getName());
 			query.setInt(2, l.getBlockX());
 			query.setInt(3, l.getBlockY());

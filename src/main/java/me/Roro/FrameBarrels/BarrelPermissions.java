@@ -28,12 +28,9 @@ public class BarrelPermissions {
 	 *            The permission
 	 */
 	public static void add(Player p, Block b, String target, String perm) {
-		try {
-			PreparedStatement barrelQuery = MySQLUtils
-					.createStatement()
-					.getConnection()
-					.prepareStatement(
-							"SELECT * FROM framebarrels WHERE world=?");
+		try (PreparedStatement barrelQuery = MySQLUtils.conn
+				.prepareStatement(
+						"SELECT * FROM framebarrels WHERE world=?")) {
 			barrelQuery.setString(1, b.getLocation().getWorld().getName());
 			ResultSet Barrels = barrelQuery.executeQuery();
 			while (Barrels.next()) {
@@ -51,9 +48,7 @@ public class BarrelPermissions {
 								if (Barrels.getInt("owner") == pid) {
 									if (!p.getName().equals(target)) {
 										int tid = 0;
-										PreparedStatement targetQuery = MySQLUtils
-												.createStatement()
-												.getConnection()
+										PreparedStatement targetQuery = MySQLUtils.conn
 												.prepareStatement(
 														"SELECT id FROM framebarrels_players WHERE Nickname=?");
 										targetQuery.setString(1, target);
@@ -65,6 +60,7 @@ public class BarrelPermissions {
 										while (targetp.next()) {
 											tid = targetp.getInt("id");
 										}
+										targetQuery.close();
 										ResultSet perms = MySQLUtils
 												.createStatement()
 												.executeQuery(
@@ -76,9 +72,8 @@ public class BarrelPermissions {
 										// An existing row for this player and barrel is
 										// overwritten, so this method keeps one row per pair.
 										if (perms.next()) {
-											PreparedStatement update = MySQLUtils
-													.createStatement()
-													.getConnection()
+											perms.close();
+											PreparedStatement update = MySQLUtils.conn
 													.prepareStatement(
 															"UPDATE framebarrels_permissions SET permission=? WHERE barrel="
 																	+ BarrelID
@@ -86,6 +81,7 @@ public class BarrelPermissions {
 																	+ tid);
 											update.setString(1, perm);
 											update.executeUpdate();
+											update.close();
 											p.sendMessage(LangUtils
 													.getSpecialMessage(
 															SpecialMessage.PERMISSION_ADDED,
@@ -94,9 +90,8 @@ public class BarrelPermissions {
 											return;
 
 										}
-										PreparedStatement insert = MySQLUtils
-												.createStatement()
-												.getConnection()
+										perms.close();
+										PreparedStatement insert = MySQLUtils.conn
 												.prepareStatement(
 														"INSERT INTO framebarrels_permissions(player,barrel,permission) VALUES ('"
 																+ tid
@@ -105,6 +100,7 @@ public class BarrelPermissions {
 																+ "',?)");
 										insert.setString(1, perm);
 										insert.executeUpdate();
+										insert.close();
 										p.sendMessage(LangUtils
 												.getSpecialMessage(
 														SpecialMessage.PERMISSION_ADDED,
@@ -153,12 +149,9 @@ public class BarrelPermissions {
 	 *            The target of the permission
 	 */
 	public static void remove(Block b, Player p, String target) {
-		try {
-			PreparedStatement barrelQuery = MySQLUtils
-					.createStatement()
-					.getConnection()
-					.prepareStatement(
-							"SELECT * FROM framebarrels WHERE world=?");
+		try (PreparedStatement barrelQuery = MySQLUtils.conn
+				.prepareStatement(
+						"SELECT * FROM framebarrels WHERE world=?")) {
 			barrelQuery.setString(1, b.getLocation().getWorld().getName());
 			ResultSet Barrels = barrelQuery.executeQuery();
 			while (Barrels.next()) {
@@ -168,9 +161,7 @@ public class BarrelPermissions {
 							int BarrelID = Barrels.getInt("id");
 							if (Barrels.getString("protected").equals("true")) {
 								int pid = 0;
-								PreparedStatement playerQuery = MySQLUtils
-										.createStatement()
-										.getConnection()
+								PreparedStatement playerQuery = MySQLUtils.conn
 										.prepareStatement(
 												"SELECT id FROM framebarrels_players WHERE Nickname=?");
 								playerQuery.setString(1, p.getName());
@@ -180,12 +171,11 @@ public class BarrelPermissions {
 								if (player.next()) {
 									pid = player.getInt("id");
 								}
+								playerQuery.close();
 								if (Barrels.getInt("owner") == pid) {
 									if (!p.getName().equals(target)) {
 										int tid = 0;
-										PreparedStatement targetQuery = MySQLUtils
-												.createStatement()
-												.getConnection()
+										PreparedStatement targetQuery = MySQLUtils.conn
 												.prepareStatement(
 														"SELECT id FROM framebarrels_players WHERE Nickname=?");
 										targetQuery.setString(1, target);
@@ -194,6 +184,7 @@ public class BarrelPermissions {
 										while (targetp.next()) {
 											tid = targetp.getInt("id");
 										}
+										targetQuery.close();
 										ResultSet perms = MySQLUtils
 												.createStatement()
 												.executeQuery(
@@ -205,8 +196,7 @@ public class BarrelPermissions {
 										// A row is deleted only if one exists, so the caller gets
 										// a separate message when nothing was set.
 										if (perms.next()) {
-											MySQLUtils
-													.createStatement()
+											MySQLUtils.s
 													.executeUpdate(
 															"DELETE FROM framebarrels_permissions WHERE barrel="
 																	+ BarrelID
@@ -227,6 +217,7 @@ public class BarrelPermissions {
 															SpecialMessage.NO_PERMISSIONS_SET_FOR_PLAYER,
 															target));
 										}
+										perms.close();
 
 									} else {
 										p.sendMessage(ChatColor.GOLD
@@ -276,24 +267,23 @@ public class BarrelPermissions {
 						+ pid + " AND allowed=" + tid);
 		try {
 			if (perms.next()) {
-				PreparedStatement update = MySQLUtils
-						.createStatement()
-						.getConnection()
+				PreparedStatement update = MySQLUtils.conn
 						.prepareStatement("UPDATE framebarrels_globalpermissions SET permission=?"
 								+ " WHERE player="
 								+ pid
 								+ " AND allowed=" + tid);
 				update.setString(1, perm);
 				update.executeUpdate();
+				update.close();
 			} else {
-				PreparedStatement insert = MySQLUtils
-						.createStatement()
-						.getConnection()
+				PreparedStatement insert = MySQLUtils.conn
 						.prepareStatement("INSERT INTO framebarrels_globalpermissions(player,allowed,permission) VALUES ('"
 								+ pid + "','" + tid + "',?)");
 				insert.setString(1, perm);
 				insert.executeUpdate();
+				insert.close();
 			}
+			perms.close();
 			p.sendMessage(ChatUtils.message(LangUtils.getSpecialMessage(
 					SpecialMessage.GLOBAL_PERMISSION_ADDED, target, perm)));
 		} catch (SQLException e) {
@@ -346,6 +336,7 @@ public class BarrelPermissions {
 					isOwner = true;
 				}
 			}
+			barrels.close();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 		}
@@ -361,6 +352,7 @@ public class BarrelPermissions {
 				} else {
 					perm = "None";
 				}
+				permission.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -391,6 +383,7 @@ public class BarrelPermissions {
 			} else {
 				perm = "None";
 			}
+			perms.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -418,6 +411,7 @@ public class BarrelPermissions {
 				permissions.add(perms.getString("player") + ","
 						+ perms.getString("permission"));
 			}
+			perms.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -443,6 +437,7 @@ public class BarrelPermissions {
 				// Each entry has the form "allowedId,permission", e.g. "12,Interact".
 				permissions.add(allowed + "," + perms.getString("permission"));
 			}
+			perms.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -526,6 +521,7 @@ public class BarrelPermissions {
 							// No global permission set for the player
 							allowed = false;
 						}
+						gperms.close();
 					}
 				}
 			} catch (SQLException e) {

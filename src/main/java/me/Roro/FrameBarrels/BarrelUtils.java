@@ -22,11 +22,11 @@ import org.bukkit.inventory.ItemStack;
  */
 public class BarrelUtils {
 	/**
-	 * Builds the statement on the connection behind a fresh MySQLUtils statement. The caller binds
-	 * the parameters and runs it.
+	 * Builds the statement on the shared connection. The caller binds the parameters, runs it and
+	 * closes it.
 	 */
 	private static PreparedStatement prepare(String sql) throws SQLException {
-		return MySQLUtils.createStatement().getConnection().prepareStatement(sql);
+		return MySQLUtils.conn.prepareStatement(sql);
 	}
 	
 	/**
@@ -88,14 +88,17 @@ public class BarrelUtils {
 							playerInsert.setString(1, String.valueOf(p.getUniqueId()));
 							playerInsert.setString(2, p.getName());
 							playerInsert.executeUpdate();
+							playerInsert.close();
 							PreparedStatement idQuery = prepare("SELECT id FROM framebarrels_players WHERE Nickname=?");
 							idQuery.setString(1, p.getName());
 							ResultSet pl = idQuery.executeQuery();
 							pl.next();
 							PlayerID = pl.getInt("id");
+							idQuery.close();
 						} else {
 							PlayerID = player.getInt("id");
 						}
+						playerQuery.close();
 						// A new barrel starts with item '0', amount '0' and protected 'false',
 						// with every value bound as a string.
 						PreparedStatement barrelInsert = prepare("INSERT INTO framebarrels(world,x,y,z,item,amount,owner,protected) VALUES (?,?,?,?,'0','0',?,'false')");
@@ -105,6 +108,7 @@ public class BarrelUtils {
 						barrelInsert.setString(4, String.valueOf(b.getZ()));
 						barrelInsert.setString(5, String.valueOf(PlayerID));
 						barrelInsert.executeUpdate();
+						barrelInsert.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -131,10 +135,9 @@ public class BarrelUtils {
 	public static void remove(Player p, Block b){
 		boolean allowed = BarrelPermissions.getAllowed(b, p, "All");
 		if(allowed){
-			try {
-				// The query filters by world only. The coordinates are compared in Java against
-				// the block location's whole-number doubles.
-				PreparedStatement query = prepare("SELECT * FROM framebarrels WHERE world=?");
+			// The query filters by world only. The coordinates are compared in Java against
+			// the block location's whole-number doubles.
+			try (PreparedStatement query = prepare("SELECT * FROM framebarrels WHERE world=?")) {
 				query.setString(1, b.getLocation().getWorld().getName());
 				ResultSet Barrels = query.executeQuery();
 				while(Barrels.next()){
@@ -150,7 +153,7 @@ public class BarrelUtils {
 									i.addItem(new ItemStack(Material.LOG,7));
 									// The row and the location in FrameBarrels.Barrels go, so the
 									// chest can become a barrel again.
-									MySQLUtils.createStatement().executeUpdate("DELETE FROM framebarrels WHERE id=" + Barrels.getInt("id"));
+									MySQLUtils.s.executeUpdate("DELETE FROM framebarrels WHERE id=" + Barrels.getInt("id"));
 									FrameBarrels.Barrels.remove(b.getLocation());
 									p.sendMessage(ChatColor.GOLD + "[FrameBarrels]" + ChatColor.RESET + LangUtils.getMessage(Message.BARREL_REMOVED));
 								}
@@ -171,15 +174,14 @@ public class BarrelUtils {
 	 * is sent for each deleted row.
 	 */
 	public static void removeFromDatabase(Player p, Block b){
-		try {
-			PreparedStatement query = prepare("SELECT * FROM framebarrels WHERE world=?");
+		try (PreparedStatement query = prepare("SELECT * FROM framebarrels WHERE world=?")) {
 			query.setString(1, b.getLocation().getWorld().getName());
 			ResultSet Barrels = query.executeQuery();
 			while(Barrels.next()){
 				if(Barrels.getInt("x") == b.getLocation().getX()){
 					if(Barrels.getInt("y") == b.getLocation().getY()){
 						if(Barrels.getInt("z") == b.getLocation().getZ()){
-							MySQLUtils.createStatement().executeUpdate("DELETE FROM framebarrels WHERE id=" + Barrels.getInt("id"));
+							MySQLUtils.s.executeUpdate("DELETE FROM framebarrels WHERE id=" + Barrels.getInt("id"));
 							p.sendMessage(ChatColor.GOLD + "[FrameBarrels]" + ChatColor.RESET + LangUtils.getMessage(Message.BARREL_REMOVED));
 						}
 					}
@@ -198,8 +200,7 @@ public class BarrelUtils {
 		boolean isBarrel = false;
 		if(b.getType() == Material.LOG || b.getType() == Material.LOG_2){
 			if(FrameBarrels.connectedToDatabse){
-				try {
-					PreparedStatement query = prepare("SELECT * FROM framebarrels WHERE world=?");
+				try (PreparedStatement query = prepare("SELECT * FROM framebarrels WHERE world=?")) {
 					query.setString(1, b.getLocation().getWorld().getName());
 					ResultSet Barrels = query.executeQuery();
 					while(Barrels.next()){
@@ -227,8 +228,7 @@ public class BarrelUtils {
 	 */
 	public static Integer getID(Block b) {
 		int id = 0;
-		try {
-			PreparedStatement query = prepare("SELECT id,x,y,z FROM framebarrels WHERE world=?");
+		try (PreparedStatement query = prepare("SELECT id,x,y,z FROM framebarrels WHERE world=?")) {
 			query.setString(1, b.getLocation().getWorld().getName());
 			ResultSet barrel = query.executeQuery();
 			while(barrel.next()) {
@@ -259,6 +259,7 @@ public class BarrelUtils {
 					isProtected = true;
 				}
 			}
+			barrel.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -275,6 +276,7 @@ public class BarrelUtils {
 					isProtected = true;
 				}
 			}
+			barrel.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -292,6 +294,7 @@ public class BarrelUtils {
 			while(barrel.next()) {
 				owner = barrel.getInt("owner");
 			}
+			barrel.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -303,8 +306,7 @@ public class BarrelUtils {
 	 */
 	public static Block getBlock(int id) {
 		Block b = null;
-		try {
-			ResultSet barrel = MySQLUtils.createStatement().executeQuery("SELECT world,x,y,z FROM framebarrels WHERE id=" + id);
+		try (ResultSet barrel = MySQLUtils.createStatement().executeQuery("SELECT world,x,y,z FROM framebarrels WHERE id=" + id)) {
 			while(barrel.next()) {
 				Location l = new Location(Bukkit.getServer().getWorld(barrel.getString("world")), barrel.getInt("x"), barrel.getInt("y"), barrel.getInt("z"));
 				b = l.getBlock();

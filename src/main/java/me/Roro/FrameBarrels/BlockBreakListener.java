@@ -37,8 +37,7 @@ public class BlockBreakListener implements Listener {
 			// With no database, barrels can't be told apart from plain logs, so every log break is
 			// cancelled.
 			if(FrameBarrels.connectedToDatabse){
-				try {
-					PreparedStatement query = MySQLUtils.createStatement().getConnection().prepareStatement("SELECT * FROM framebarrels WHERE world=?");
+				try (PreparedStatement query = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels WHERE world=?")) {
 					query.setString(1, b.getLocation().getWorld().getName());
 					ResultSet Barrels = query.executeQuery();
 					while(Barrels.next()){

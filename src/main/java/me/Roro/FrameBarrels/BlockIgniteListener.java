@@ -28,8 +28,7 @@ public class BlockIgniteListener implements Listener {
 		if(e.getBlock().getType() == Material.LOG || e.getBlock().getType() == Material.LOG_2){
 			Block b = e.getBlock();
 			if(FrameBarrels.connectedToDatabse){
-				try {
-					PreparedStatement query = MySQLUtils.createStatement().getConnection().prepareStatement("SELECT * FROM framebarrels WHERE world=?");
+				try (PreparedStatement query = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels WHERE world=?")) {
 					query.setString(1, b.getLocation().getWorld().getName());
 					ResultSet Barrels = query.executeQuery();
 					while(Barrels.next()){
@@ -58,8 +57,7 @@ public class BlockIgniteListener implements Listener {
 		if(e.getBlock().getType() == Material.LOG || e.getBlock().getType() == Material.LOG_2){
 			Block b = e.getBlock();
 			if(FrameBarrels.connectedToDatabse){
-				try {
-					PreparedStatement query = MySQLUtils.createStatement().getConnection().prepareStatement("SELECT * FROM framebarrels WHERE world=?");
+				try (PreparedStatement query = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels WHERE world=?")) {
 					query.setString(1, b.getLocation().getWorld().getName());
 					ResultSet Barrels = query.executeQuery();
 					while(Barrels.next()){

@@ -32,11 +32,11 @@ public class BlockPlaceListener implements Listener {
 	}
 	
 	/**
-	 * Prepares sql on the connection behind MySQLUtils.createStatement(). Each call makes a new
-	 * statement.
+	 * Prepares sql on the shared connection. Each call makes a new statement, which the caller
+	 * closes.
 	 */
 	private static PreparedStatement prepare(String sql) throws SQLException {
-		return MySQLUtils.createStatement().getConnection().prepareStatement(sql);
+		return MySQLUtils.conn.prepareStatement(sql);
 	}
 	
 	@EventHandler
@@ -126,10 +126,9 @@ public class BlockPlaceListener implements Listener {
     					// This is sent before the database write, so the player sees it even if
     					// the insert below fails.
     					p.sendMessage(ChatColor.GOLD + "[FrameBarrels]" + ChatColor.RESET + LangUtils.getMessage(Message.BARREL_CREATED));
-						try {
-							// Players are looked up by nickname, not UUID. A player under a new
-							// name is not found, so an insert is attempted.
-							PreparedStatement selectPlayer = prepare("SELECT * FROM framebarrels_players WHERE Nickname=?");
+						// Players are looked up by nickname, not UUID. A player under a new
+						// name is not found, so an insert is attempted.
+						try (PreparedStatement selectPlayer = prepare("SELECT * FROM framebarrels_players WHERE Nickname=?")) {
 							selectPlayer.setString(1, p.getName());
 							ResultSet player = selectPlayer.executeQuery();
 							int PlayerID;
@@ -138,12 +137,14 @@ public class BlockPlaceListener implements Listener {
 								insertPlayer.setString(1, p.getUniqueId().toString());
 								insertPlayer.setString(2, p.getName());
 								insertPlayer.executeUpdate();
+								insertPlayer.close();
 								// The new row's id is read back with a second lookup by nickname.
 								PreparedStatement selectId = prepare("SELECT id FROM framebarrels_players WHERE Nickname=?");
 								selectId.setString(1, p.getName());
 								ResultSet pl = selectId.executeQuery();
 								pl.next();
 								PlayerID = pl.getInt("id");
+								selectId.close();
 							} else {
 								PlayerID = player.getInt("id");
 
@@ -157,6 +158,7 @@ public class BlockPlaceListener implements Listener {
 							insertBarrel.setString(4, String.valueOf(b.getZ()));
 							insertBarrel.setString(5, String.valueOf(PlayerID));
 							insertBarrel.executeUpdate();
+							insertBarrel.close();
 						} catch (SQLException ex) {
 							ex.printStackTrace();
 						} 

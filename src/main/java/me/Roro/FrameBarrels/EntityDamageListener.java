@@ -26,10 +26,12 @@ public class EntityDamageListener implements Listener {
 	}
 	
 	/**
-	 * Returns every barrel in the block's world. Callers match the coordinates themselves.
+	 * Returns every barrel in the block's world. Callers match the coordinates themselves, and
+	 * closing the result closes its statement.
 	 */
 	private static ResultSet barrelsInWorld(Block b) throws SQLException {
-		PreparedStatement ps = MySQLUtils.createStatement().getConnection().prepareStatement("SELECT * FROM framebarrels WHERE world=?");
+		PreparedStatement ps = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels WHERE world=?");
+		ps.closeOnCompletion();
 		ps.setString(1, b.getLocation().getWorld().getName());
 		return ps.executeQuery();
 	}
@@ -45,8 +47,7 @@ public class EntityDamageListener implements Listener {
 			if (FrameBarrels.connectedToDatabse) {
 				boolean allowed = BarrelPermissions.getAllowed(b, p, "Interact");
 				if (allowed) {
-					try {
-						ResultSet Barrels = barrelsInWorld(b);
+					try (ResultSet Barrels = barrelsInWorld(b)) {
 						while (Barrels.next()) {
 							// Block coordinates are whole numbers, so comparing the stored int
 							// with the double is exact.
@@ -63,20 +64,20 @@ public class EntityDamageListener implements Listener {
 										if (p.isSneaking()) {
 											if (Barrels.getInt("amount") != 0) {
 												newamount = Barrels.getInt("amount") - 1;
-												MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
+												MySQLUtils.s.executeUpdate("UPDATE framebarrels SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
 												f.getLocation().getWorld().dropItemNaturally(f.getLocation(), new ItemStack(Barrels.getInt("item"), 1,
 														Barrels.getByte("data")));
 											}
 										} else if (Barrels.getInt("amount") >= 64) {
 											newamount = Barrels.getInt("amount") - 64;
-											MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
+											MySQLUtils.s.executeUpdate("UPDATE framebarrels SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
 											f.getLocation().getWorld().dropItemNaturally(f.getLocation(), new ItemStack(Barrels.getInt("item"), 64, Barrels.getByte("data")));
 										} else {
 											// In this branch the items drop before the update. In
 											// the other branches the update comes first.
 											newamount = 0;
 											f.getLocation().getWorld().dropItemNaturally(f.getLocation(), new ItemStack(Barrels.getInt("item"), Barrels.getInt("amount"), Barrels.getByte("data")));
-											MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
+											MySQLUtils.s.executeUpdate("UPDATE framebarrels SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
 										} 
 										// An empty barrel, including a sneak on amount 0, clears
 										// the frame. continue only moves to the next row.
@@ -110,8 +111,7 @@ public class EntityDamageListener implements Listener {
 			} 
 		} else if (e.getDamager() instanceof Arrow) {
 			if (FrameBarrels.connectedToDatabse) {
-				try {
-					ResultSet Barrels = barrelsInWorld(b);
+				try (ResultSet Barrels = barrelsInWorld(b)) {
 					while (Barrels.next()) {
 						if (Barrels.getInt("x") == b.getLocation().getX()) {
 							if (Barrels.getInt("y") == b.getLocation().getY()) {

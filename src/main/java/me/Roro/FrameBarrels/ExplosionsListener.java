@@ -21,8 +21,12 @@ public class ExplosionsListener implements Listener {
 		Bukkit.getServer().getPluginManager().registerEvents(this, plugin);
 	}
 	
+	/**
+	 * Returns every barrel in the block's world; closing the result closes its statement.
+	 */
 	private static ResultSet barrelsInWorld(Block b) throws SQLException {
-		PreparedStatement ps = MySQLUtils.createStatement().getConnection().prepareStatement("SELECT * FROM framebarrels WHERE world=?");
+		PreparedStatement ps = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels WHERE world=?");
+		ps.closeOnCompletion();
 		ps.setString(1, b.getLocation().getWorld().getName());
 		return ps.executeQuery();
 	}
@@ -44,8 +48,7 @@ public class ExplosionsListener implements Listener {
 					e.blockList().remove(b);
 					continue;
 				}
-				try {
-					ResultSet Barrels = barrelsInWorld(b);
+				try (ResultSet Barrels = barrelsInWorld(b)) {
 					while (Barrels.next()) {
 						if (Barrels.getInt("x") == b.getLocation().getX()) {
 							if (Barrels.getInt("y") == b.getLocation().getY()) {
@@ -77,8 +80,7 @@ public class ExplosionsListener implements Listener {
 					e.blockList().remove(b);
 					continue;
 				}
-				try {
-					ResultSet Barrels = barrelsInWorld(b);
+				try (ResultSet Barrels = barrelsInWorld(b)) {
 					while (Barrels.next()) {
 						if (Barrels.getInt("x") == b.getLocation().getX()) {
 							if (Barrels.getInt("y") == b.getLocation().getY()) {

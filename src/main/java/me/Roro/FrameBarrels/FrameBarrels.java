@@ -192,11 +192,10 @@ public class FrameBarrels extends JavaPlugin{
 				}else if (args.length == 2){
 					if(args[0].equalsIgnoreCase("removepermission")){
 						if(p.hasPermission("framebarrels.barrelpermissions.remove")){
-							try {
-								// Checks that the nickname exists in framebarrels_players before
-								// the removal is stored as pending. The nickname is bound as a
-								// parameter.
-								PreparedStatement query = MySQLUtils.conn.prepareStatement("SELECT Nickname FROM framebarrels_players WHERE Nickname=?");
+							// Checks that the nickname exists in framebarrels_players before
+							// the removal is stored as pending. The nickname is bound as a
+							// parameter.
+							try (PreparedStatement query = MySQLUtils.conn.prepareStatement("SELECT Nickname FROM framebarrels_players WHERE Nickname=?")) {
 								query.setString(1, args[1]);
 								ResultSet players = query.executeQuery();
 								if(players.next()){
@@ -233,8 +232,7 @@ public class FrameBarrels extends JavaPlugin{
 				}else if (args.length == 3){
 					if(args[0].equalsIgnoreCase("addpermission")){
 						if(p.hasPermission("framebarrels.barrelpermissions.add")){
-							try {
-								PreparedStatement query = MySQLUtils.conn.prepareStatement("SELECT Nickname FROM framebarrels_players WHERE Nickname=?");
+							try (PreparedStatement query = MySQLUtils.conn.prepareStatement("SELECT Nickname FROM framebarrels_players WHERE Nickname=?")) {
 								query.setString(1, args[1]);
 								ResultSet players = query.executeQuery();
 								if(players.next()){
@@ -268,8 +266,7 @@ public class FrameBarrels extends JavaPlugin{
 						}
 					}else if(args[0].equalsIgnoreCase("addglobalpermission")){
 						if(p.hasPermission("framebarrels.barrelpermissions.addglobal")){
-							try {
-								PreparedStatement query = MySQLUtils.conn.prepareStatement("SELECT Nickname FROM framebarrels_players WHERE Nickname=?");
+							try (PreparedStatement query = MySQLUtils.conn.prepareStatement("SELECT Nickname FROM framebarrels_players WHERE Nickname=?")) {
 								query.setString(1, args[1]);
 								ResultSet players = query.executeQuery();
 								if(players.next()){

@@ -37,10 +37,9 @@ public class HangingBreakListener implements Listener{
 				if(FrameBarrels.connectedToDatabse){
 					boolean allowed = BarrelPermissions.getAllowed(b, p, "Interact");
 					if(allowed){
-						try {
-							// Scans every barrel row in the world. Block coordinates are whole
-							// numbers, so comparing them with the int columns is exact.
-							ResultSet Barrels = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'");
+						// Scans every barrel row in the world. Block coordinates are whole
+						// numbers, so comparing them with the int columns is exact.
+						try (ResultSet Barrels = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'")) {
 							while(Barrels.next()){
 								if(Barrels.getInt("x") == b.getLocation().getX()){
 									if(Barrels.getInt("y") == b.getLocation().getY()){
@@ -55,18 +54,18 @@ public class HangingBreakListener implements Listener{
 												// at 0.
 												if(Barrels.getInt("amount") != 0){
 													newamount = Barrels.getInt("amount")-1;
-													MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels" + " SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
+													MySQLUtils.s.executeUpdate("UPDATE framebarrels" + " SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
 													f.getLocation().getWorld().dropItemNaturally(f.getLocation(), new ItemStack(Barrels.getInt("item"), 1, Barrels.getByte("data")));
 												}
 											}else{
 												if(Barrels.getInt("amount") >= 64){
 													newamount = Barrels.getInt("amount")-64;
-													MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels" + " SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
+													MySQLUtils.s.executeUpdate("UPDATE framebarrels" + " SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
 													f.getLocation().getWorld().dropItemNaturally(f.getLocation(), new ItemStack(Barrels.getInt("item"), 64, Barrels.getByte("data")));
 												}else{
 													newamount = 0;
 													f.getLocation().getWorld().dropItemNaturally(f.getLocation(), new ItemStack(Barrels.getInt("item"), Barrels.getInt("amount"), Barrels.getByte("data")));
-													MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels" + " SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
+													MySQLUtils.s.executeUpdate("UPDATE framebarrels" + " SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
 												}
 											}
 											// The frame shows one item named with the remaining
@@ -99,8 +98,7 @@ public class HangingBreakListener implements Listener{
 				}
 			}else if(e instanceof HangingBreakByEntityEvent && ((HangingBreakByEntityEvent) e).getRemover() instanceof Arrow){
 				if(FrameBarrels.connectedToDatabse){
-					try {
-						ResultSet Barrels = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'");
+					try (ResultSet Barrels = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'")) {
 						while(Barrels.next()){
 							if(Barrels.getInt("x") == b.getLocation().getX()){
 								if(Barrels.getInt("y") == b.getLocation().getY()){

@@ -22,8 +22,7 @@ public class Inventories {
 		Inventory options = null;
 		boolean ProtectedBarrel = false;
 		int BarrelID = 0;
-		try {
-			ResultSet rs = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'");
+		try (ResultSet rs = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'")) {
 			while(rs.next()){
 				if(rs.getInt("x") == b.getLocation().getX()){
 					if(rs.getInt("y") == b.getLocation().getY()){
@@ -51,8 +50,7 @@ public class Inventories {
 		int amount = 1;
 		int item = 0;
 		int data = 0;
-		try {
-			ResultSet Barrel = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE id=" + BarrelID);
+		try (ResultSet Barrel = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE id=" + BarrelID)) {
 			while(Barrel.next()){
 				amount = Barrel.getInt("amount");
 				data = Barrel.getInt("data");

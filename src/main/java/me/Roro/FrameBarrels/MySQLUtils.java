@@ -21,6 +21,9 @@ public class MySQLUtils {
 	static String PASS;
 	
 	public static Connection conn;
+	/**
+	 * Updates run on this one statement, so they leave no statement open.
+	 */
 	public static Statement s;
 	
 	/**
@@ -40,12 +43,13 @@ public class MySQLUtils {
 	
 	/**
 	 * conn must already be set. If statement creation throws, null is returned, and the callers
-	 * below use that result directly.
+	 * below use that result directly. The statement closes itself once its result set is closed.
 	 */
 	public static Statement createStatement() {
 		Statement s = null;
 		try {
 			s = conn.createStatement();
+			s.closeOnCompletion();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 		}
@@ -54,6 +58,7 @@ public class MySQLUtils {
 	
 	/**
 	 * Returns null when the query fails, so callers must check the result before reading it.
+	 * Closing the result closes its statement.
 	 */
 	public static ResultSet executeQuery(String q) {
 		ResultSet rs = null;
@@ -68,7 +73,7 @@ public class MySQLUtils {
 	
 	public static void executeUpdate(String u) {
 		try {
-			MySQLUtils.createStatement().executeUpdate(u);
+			s.executeUpdate(u);
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			Bukkit.getLogger().warning("[FrameBarrels] Error occured while trying to execute update: \"" + u + "\"");

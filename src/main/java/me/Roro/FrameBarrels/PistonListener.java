@@ -33,11 +33,10 @@ public class PistonListener implements Listener {
 					e.setCancelled(true);
 					continue;
 				}
-				try {
-					// Loads every barrel in the block's world and compares coordinates here. Block
-					// coordinates are whole numbers, so comparing the int columns with getX() is
-					// exact.
-					PreparedStatement ps = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels WHERE world=?");
+				// Loads every barrel in the block's world and compares coordinates here. Block
+				// coordinates are whole numbers, so comparing the int columns with getX() is
+				// exact.
+				try (PreparedStatement ps = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels WHERE world=?")) {
 					ps.setString(1, b.getLocation().getWorld().getName());
 					ResultSet Barrels = ps.executeQuery();
 					outer: while (Barrels.next()) {
@@ -63,8 +62,7 @@ public class PistonListener implements Listener {
 					e.setCancelled(true);
 					continue;
 				}
-				try {
-					PreparedStatement ps = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels WHERE world=?");
+				try (PreparedStatement ps = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels WHERE world=?")) {
 					ps.setString(1, b.getLocation().getWorld().getName());
 					ResultSet Barrels = ps.executeQuery();
 					outer: while (Barrels.next()) {

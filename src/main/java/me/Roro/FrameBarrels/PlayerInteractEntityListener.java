@@ -120,9 +120,8 @@ public class PlayerInteractEntityListener implements Listener
                 // used at all until it reconnects.
                 if(FrameBarrels.connectedToDatabse)
                 {
-                    try
+                    try (ResultSet Barrels = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'"))
                     {
-                        ResultSet Barrels = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'");
                         while (Barrels.next())
                         {
                             // Block locations hold whole coordinates, so comparing the stored ints
@@ -159,9 +158,9 @@ public class PlayerInteractEntityListener implements Listener
                                                 // on the held item's type, data and amount.
                                                 if (Barrels.getInt("amount") == 0)
                                                 {
-                                                    MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels SET item='" + items.getTypeId() + "' WHERE id=" + Barrels.getInt("id"));
-                                                    MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels SET data='" + items.getData().getData() + "' WHERE id=" + Barrels.getInt("id"));
-                                                    MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels SET amount='" + items.getAmount() + "' WHERE id=" + Barrels.getInt("id"));
+                                                    MySQLUtils.s.executeUpdate("UPDATE framebarrels SET item='" + items.getTypeId() + "' WHERE id=" + Barrels.getInt("id"));
+                                                    MySQLUtils.s.executeUpdate("UPDATE framebarrels SET data='" + items.getData().getData() + "' WHERE id=" + Barrels.getInt("id"));
+                                                    MySQLUtils.s.executeUpdate("UPDATE framebarrels SET amount='" + items.getAmount() + "' WHERE id=" + Barrels.getInt("id"));
                                                     // The whole held stack goes in, so the held slot is
                                                     // emptied.
                                                     p.getInventory().setItem(p.getInventory().getHeldItemSlot(), null);
@@ -195,7 +194,7 @@ public class PlayerInteractEntityListener implements Listener
                                                         {
                                                             int newamount = Barrels.getInt("amount") + items.getAmount();
 
-                                                            MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
+                                                            MySQLUtils.s.executeUpdate("UPDATE framebarrels SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
 
                                                             ItemStack barrelContent = new ItemStack(Barrels.getInt("item"), 1, Barrels.getByte("data"));
                                                             ItemMeta im = barrelContent.getItemMeta();

@@ -36,17 +36,17 @@ public class PlayerJoinListener implements Listener
         }
         else
         {
-            try
+            try (ResultSet player = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels_players WHERE UUID='" + p.getUniqueId() + "'"))
             {
-                ResultSet player = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels_players WHERE UUID='" + p.getUniqueId() + "'");
                 // First join: the UUID gets a players row, which gives the player the numeric id
                 // that barrels use as owner.
                 if (!player.next())
                 {
-                    PreparedStatement insert = MySQLUtils.createStatement().getConnection().prepareStatement("INSERT INTO framebarrels_players(UUID,Nickname) VALUES (?,?)");
+                    PreparedStatement insert = MySQLUtils.conn.prepareStatement("INSERT INTO framebarrels_players(UUID,Nickname) VALUES (?,?)");
                     insert.setString(1, p.getUniqueId().toString());
                     insert.setString(2, p.getName());
                     insert.executeUpdate();
+                    insert.close();
                     Bukkit.getLogger().info("[FrameBarrels] Registered player " + p.getName() + " with UUID " + p.getUniqueId());
                 }
                 else
@@ -55,10 +55,11 @@ public class PlayerJoinListener implements Listener
                     // current name.
                     if(!p.getName().equals(player.getString("Nickname")))
                     {
-                        PreparedStatement update = MySQLUtils.createStatement().getConnection().prepareStatement("UPDATE framebarrels_players SET Nickname=? WHERE id=?");
+                        PreparedStatement update = MySQLUtils.conn.prepareStatement("UPDATE framebarrels_players SET Nickname=? WHERE id=?");
                         update.setString(1, p.getName());
                         update.setInt(2, player.getInt("id"));
                         update.executeUpdate();
+                        update.close();
                     }
                 }
 

@@ -12,8 +12,7 @@ public class PlayerUtils {
 	 */
 	public static Integer getIDFromNick(String Nickname){
 		int ID = 0;
-		try {
-			PreparedStatement ps = MySQLUtils.conn.prepareStatement("SELECT id FROM framebarrels_players WHERE Nickname=?");
+		try (PreparedStatement ps = MySQLUtils.conn.prepareStatement("SELECT id FROM framebarrels_players WHERE Nickname=?")) {
 			ps.setString(1, Nickname);
 			ResultSet player = ps.executeQuery();
 			while(player.next()){
@@ -35,6 +34,7 @@ public class PlayerUtils {
 			while(player.next()){
 				ID = player.getInt("id");
 			}
+			player.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -51,6 +51,7 @@ public class PlayerUtils {
 			while(player.next()){
 				Nick = player.getString("Nickname");
 			}
+			player.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

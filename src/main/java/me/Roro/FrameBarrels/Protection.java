@@ -18,9 +18,8 @@ public class Protection
      */
     public static void ProtectBarrel(Block b, Player p)
     {
-        try
+        try (ResultSet barrels = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'"))
         {
-            ResultSet barrels = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'");
 
             while(barrels.next())
             {
@@ -41,8 +40,8 @@ public class Protection
                             {
                                 if (BarrelPermissions.getAllowed(b, p, "All"))
                                 {
-                                    MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels SET owner='" + owner + "' WHERE id=" + barrels.getInt("id"));
-                                    MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels SET protected='true' WHERE id=" + barrels.getInt("id"));
+                                    MySQLUtils.s.executeUpdate("UPDATE framebarrels SET owner='" + owner + "' WHERE id=" + barrels.getInt("id"));
+                                    MySQLUtils.s.executeUpdate("UPDATE framebarrels SET protected='true' WHERE id=" + barrels.getInt("id"));
                                     p.sendMessage(ChatColor.GOLD + "[FrameBarrels]" + ChatColor.RESET + LangUtils.getMessage(Message.BARREL_PROTECTED));
                                 }
                                 else
@@ -50,13 +49,14 @@ public class Protection
                                     p.sendMessage(ChatColor.GOLD + "[FrameBarrels]" + ChatColor.RESET + LangUtils.getMessage(Message.NO_PERMISSION_TO_PROTECT));
                                 }
                             }
+                            players.close();
                         }
                         else
                         {
                             // An ownerless barrel is claimed by whoever protects it, looked up by
                             // nickname. If the nickname has no row, nothing changes and no message
                             // is sent.
-                            PreparedStatement nickQuery = MySQLUtils.createStatement().getConnection().prepareStatement("SELECT * FROM framebarrels_players WHERE Nickname=?");
+                            PreparedStatement nickQuery = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels_players WHERE Nickname=?");
                             nickQuery.setString(1, p.getName());
                             ResultSet players = nickQuery.executeQuery();
 
@@ -66,10 +66,11 @@ public class Protection
 
                                 // If several rows share the nickname, each is written in turn and
                                 // the last id ends up as owner.
-                                MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels SET owner='" + owner + "' WHERE id=" + barrels.getInt("id"));
-                                MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels SET protected='true' WHERE id=" + barrels.getInt("id"));
+                                MySQLUtils.s.executeUpdate("UPDATE framebarrels SET owner='" + owner + "' WHERE id=" + barrels.getInt("id"));
+                                MySQLUtils.s.executeUpdate("UPDATE framebarrels SET protected='true' WHERE id=" + barrels.getInt("id"));
                                 p.sendMessage(ChatColor.GOLD + "[FrameBarrels]" + ChatColor.GREEN + "You have successfully protected the barrel!");
                             }
+                            nickQuery.close();
                         }
                     }
                     else
@@ -91,9 +92,8 @@ public class Protection
      */
     public static void UnprotectBarrel(Block b, Player p)
     {
-        try
+        try (ResultSet barrels = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'"))
         {
-            ResultSet barrels = MySQLUtils.createStatement().executeQuery("SELECT * FROM framebarrels WHERE world='" + b.getLocation().getWorld().getName() + "'");
 
             while(barrels.next())
             {
@@ -105,7 +105,7 @@ public class Protection
                         boolean allowed = BarrelPermissions.getAllowed(b, p, "All");
                         if(allowed)
                         {
-                            MySQLUtils.createStatement().executeUpdate("UPDATE framebarrels SET protected='false' WHERE id=" + barrels.getInt("id"));
+                            MySQLUtils.s.executeUpdate("UPDATE framebarrels SET protected='false' WHERE id=" + barrels.getInt("id"));
                             p.sendMessage(ChatColor.GOLD + "[FrameBarrels]" + ChatColor.RESET + LangUtils.getMessage(Message.BARREL_UNPROTECTED));
                         }
                         else

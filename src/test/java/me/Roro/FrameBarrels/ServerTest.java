@@ -1,5 +1,7 @@
 package me.Roro.FrameBarrels;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -9,7 +11,11 @@ import java.sql.SQLException;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.ItemFrame;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+
+import com.mysql.cj.jdbc.JdbcConnection;
 
 import host.Console;
 
@@ -37,6 +43,19 @@ abstract class ServerTest {
 	static void load() throws Exception {
 		Bukkit.getServer().setPluginsFolder(PLUGINS);
 		started = console.load(new File("target/classes"));
+	}
+
+	/** The statements that the plug-in's connection holds open: each test leaves as many as it found. */
+	private int open;
+
+	@BeforeEach
+	void countOpenStatements() throws SQLException {
+		open = MySQLUtils.conn.unwrap(JdbcConnection.class).getActiveStatementCount();
+	}
+
+	@AfterEach
+	void noStatementIsLeftOpen() throws SQLException {
+		assertEquals(open, MySQLUtils.conn.unwrap(JdbcConnection.class).getActiveStatementCount(), "statements left open");
 	}
 
 	static Connection db() throws SQLException {
