@@ -43,6 +43,8 @@ public class BlockIgniteListener implements Listener {
 					}
 				} catch (SQLException ex) {
 					ex.printStackTrace();
+					// A failed lookup can't rule out a barrel, so the fire is stopped.
+					e.setCancelled(true);
 				}
 			}else{
 				// With no database, barrels can't be told apart from plain logs, so ignition of
@@ -72,6 +74,8 @@ public class BlockIgniteListener implements Listener {
 					}
 				} catch (SQLException ex) {
 					ex.printStackTrace();
+					// A failed lookup can't rule out a barrel, so the fire is stopped.
+					e.setCancelled(true);
 				}
 			}else{
 				e.setCancelled(true);

@@ -47,7 +47,7 @@ public class BlockPlaceListener implements Listener {
             // Only LOG and LOG_2 items qualify. The non-short-circuit | evaluates both sides,
             // which is harmless here.
             if (p.getItemInHand().getType() == Material.LOG | p.getItemInHand().getType() == Material.LOG_2) {
-                if (p.getItemInHand().hasItemMeta()) {
+                if (p.getItemInHand().hasItemMeta() && p.getItemInHand().getItemMeta().hasDisplayName()) {
                     String itemName = p.getItemInHand().getItemMeta().getDisplayName();
                     // The display name must match exactly, including the leading white colour
                     // code. Any other name leaves the placement as an ordinary log.

@@ -72,9 +72,10 @@ public class EntityDamageListener implements Listener {
 											newamount = Barrels.getInt("amount") - 64;
 											MySQLUtils.s.executeUpdate("UPDATE framebarrels SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
 											f.getLocation().getWorld().dropItemNaturally(f.getLocation(), new ItemStack(Barrels.getInt("item"), 64, Barrels.getByte("data")));
-										} else {
+										} else if (Barrels.getInt("amount") != 0) {
 											// In this branch the items drop before the update. In
-											// the other branches the update comes first.
+											// the other branches the update comes first. An empty
+											// barrel drops nothing.
 											newamount = 0;
 											f.getLocation().getWorld().dropItemNaturally(f.getLocation(), new ItemStack(Barrels.getInt("item"), Barrels.getInt("amount"), Barrels.getByte("data")));
 											MySQLUtils.s.executeUpdate("UPDATE framebarrels SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
@@ -98,6 +99,8 @@ public class EntityDamageListener implements Listener {
 						} 
 					} catch (SQLException ex) {
 						ex.printStackTrace();
+						// Without a lookup the frame may be a barrel's, so the hit does nothing.
+						e.setCancelled(true);
 					} 
 				} else {
 					e.setCancelled(true);

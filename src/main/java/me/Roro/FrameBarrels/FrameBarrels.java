@@ -205,6 +205,7 @@ public class FrameBarrels extends JavaPlugin{
 									p.sendMessage(ChatColor.GOLD + "[FrameBarrels]" + ChatColor.RESET + LangUtils.getMessage(Message.PLAYER_DOES_NOT_EXISTS));
 								}
 							} catch (SQLException e) {
+								e.printStackTrace();
 							}
 						}else{
 							p.sendMessage(ChatUtils.noPermission());

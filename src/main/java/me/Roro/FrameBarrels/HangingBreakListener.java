@@ -62,7 +62,7 @@ public class HangingBreakListener implements Listener{
 													newamount = Barrels.getInt("amount")-64;
 													MySQLUtils.s.executeUpdate("UPDATE framebarrels" + " SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));
 													f.getLocation().getWorld().dropItemNaturally(f.getLocation(), new ItemStack(Barrels.getInt("item"), 64, Barrels.getByte("data")));
-												}else{
+												}else if(Barrels.getInt("amount") != 0){
 													newamount = 0;
 													f.getLocation().getWorld().dropItemNaturally(f.getLocation(), new ItemStack(Barrels.getInt("item"), Barrels.getInt("amount"), Barrels.getByte("data")));
 													MySQLUtils.s.executeUpdate("UPDATE framebarrels" + " SET amount='" + newamount + "' WHERE id=" + Barrels.getInt("id"));

@@ -193,6 +193,7 @@ public class MySQLUtils {
 	  		}
 	  		
 	  	} catch (Exception ex) {
+	  		ex.printStackTrace();
 	  		Bukkit.getLogger().warning("[FrameBarrels] An error occured while initializing FrameBarrels database! These can cause the plugin to malfunction!");
 	  	}
 	}
