@@ -52,6 +52,13 @@ public class BlockPlaceListener implements Listener {
                     // The display name must match exactly, including the leading white colour
                     // code. Any other name leaves the placement as an ordinary log.
                     if (itemName.equals(ChatColor.WHITE + "Frame barrel") | itemName.equals(ChatColor.WHITE + "Oak Frame Barrel") | itemName.equals(ChatColor.WHITE + "Spruce Frame Barrel") | itemName.equals(ChatColor.WHITE + "Jungle Frame Barrel") | itemName.equals(ChatColor.WHITE + "Birch Frame Barrel") | itemName.equals(ChatColor.WHITE + "Dark Oak Frame Barrel") | itemName.equals(ChatColor.WHITE + "Acacia Frame Barrel")) {
+                    	// With no database the barrel row can't be stored, so the placement is
+                    	// refused instead of hanging a frame on a log that is no barrel.
+                    	if (!FrameBarrels.connectedToDatabse) {
+                    		p.sendMessage(ChatColor.GOLD + "[FrameBarrels]" + ChatColor.RESET + LangUtils.getMessage(Message.NO_MYSQL_CONNECTION));
+                    		e.setCancelled(true);
+                    		return;
+                    	}
                     	// Copies the item's type and data byte onto the block so the placed log
                     	// keeps the held wood variant.
                     	b.setType(p.getItemInHand().getType());

@@ -299,8 +299,8 @@ public class FrameBarrels extends JavaPlugin{
 		}else if(command.equalsIgnoreCase("sqltest")){
 			try {
 				// Validity check with a one-second timeout. The result is broadcast to every
-				// online player.
-				Bukkit.broadcastMessage(MySQLUtils.conn.isValid(1) + "");
+				// online player; with no connection at all it is false.
+				Bukkit.broadcastMessage((MySQLUtils.conn != null && MySQLUtils.conn.isValid(1)) + "");
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

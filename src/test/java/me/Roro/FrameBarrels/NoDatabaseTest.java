@@ -41,5 +41,8 @@ class NoDatabaseTest {
 		}
 		assertTrue(run("setblock 1 64 5 LOG", "piston 0 64 5 extend").equals("BlockPistonExtendEvent cancelled\n"));
 		assertTrue(run("explode 1 64 5", "look 1 64 5").startsWith("1 64 5: LOG:0"));
+		String placed = run("give Ann LOG 1 Oak Frame Barrel", "tp Ann 10.5 64 3", "place Ann 10 64 0", "look 10 64 0");
+		assertTrue(placed.contains("No connection to the database!") && placed.contains("BlockPlaceEvent cancelled\n10 64 0: AIR:0\n"), placed);
+		assertTrue(run("Ann /sqltest").endsWith("[Broadcast] false\n"));
 	}
 }
