@@ -31,9 +31,7 @@ public class BlockBreakListener implements Listener {
 	public void onBlockBreak(BlockBreakEvent e){
 		Block b = e.getBlock();
 		Player p = e.getPlayer();
-		boolean xor = b.getType() == Material.LOG;
-		// After the |=, the condition is true for both LOG and LOG_2.
-		if(xor |= b.getType() == Material.LOG_2) {
+		if(b.getType() == Material.LOG || b.getType() == Material.LOG_2) {
 			// With no database, barrels can't be told apart from plain logs, so every log break is
 			// cancelled.
 			if(FrameBarrels.connectedToDatabse){

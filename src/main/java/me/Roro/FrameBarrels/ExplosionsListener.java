@@ -32,13 +32,9 @@ public class ExplosionsListener implements Listener {
 	}
 	@EventHandler
 	public void onEntityExplode(EntityExplodeEvent e) {
-		Object[] blocks;
 		// Iterates over a snapshot so removing blocks from the live list does not disturb the
 		// loop.
-		int count = (blocks = e.blockList().toArray()).length;
-		for (int i = 0; i < count; i++) {
-			Object o = blocks[i];
-			Block b = (Block)o;
+		for (Block b : e.blockList().toArray(new Block[0])) {
 			// Only LOG and LOG_2 blocks are looked up. Every other type stays in the list. This
 			// costs one query per log.
 			if (b.getType() == Material.LOG || b.getType() == Material.LOG_2) {
@@ -70,11 +66,7 @@ public class ExplosionsListener implements Listener {
 	@EventHandler
 	public void onBlockExplode(BlockExplodeEvent e) {
 		// Same handling as onEntityExplode, applied to explosions caused by blocks.
-		Object[] blocks;
-		int count = (blocks = e.blockList().toArray()).length;
-		for (int i = 0; i < count; i++) {
-			Object o = blocks[i];
-			Block b = (Block)o;
+		for (Block b : e.blockList().toArray(new Block[0])) {
 			if (b.getType() == Material.LOG || b.getType() == Material.LOG_2) {
 				if (!FrameBarrels.connectedToDatabse) {
 					e.blockList().remove(b);

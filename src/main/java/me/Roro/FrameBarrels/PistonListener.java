@@ -39,12 +39,12 @@ public class PistonListener implements Listener {
 				try (PreparedStatement ps = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels WHERE world=?")) {
 					ps.setString(1, b.getLocation().getWorld().getName());
 					ResultSet Barrels = ps.executeQuery();
-					outer: while (Barrels.next()) {
+					while (Barrels.next()) {
 						if (Barrels.getInt("x") == b.getLocation().getX() && Barrels.getInt("y") == b.getLocation().getY() && Barrels.getInt("z") == b.getLocation().getZ()) {
 							e.setCancelled(true);
 							// This only ends the row loop. The remaining blocks are still checked,
 							// even though the event is already cancelled.
-							break outer;
+							break;
 						}
 					}
 				} catch (SQLException ex) {
@@ -65,10 +65,10 @@ public class PistonListener implements Listener {
 				try (PreparedStatement ps = MySQLUtils.conn.prepareStatement("SELECT * FROM framebarrels WHERE world=?")) {
 					ps.setString(1, b.getLocation().getWorld().getName());
 					ResultSet Barrels = ps.executeQuery();
-					outer: while (Barrels.next()) {
+					while (Barrels.next()) {
 						if (Barrels.getInt("x") == b.getLocation().getX() && Barrels.getInt("y") == b.getLocation().getY() && Barrels.getInt("z") == b.getLocation().getZ()) {
 							e.setCancelled(true);
-							break outer;
+							break;
 						}
 					}
 				} catch (SQLException ex) {
