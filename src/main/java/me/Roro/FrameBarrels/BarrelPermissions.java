@@ -464,7 +464,7 @@ public class BarrelPermissions {
 			int playerid;
 			try {
 				playerid = BarrelUtils.getOwner(b);
-				if ((playerid == PlayerUtils.getIDFromNick(p.getName()))) {
+				if (playerid == PlayerUtils.getIDFromNick(p.getName())) {
 					allowed = true;
 				} else {
 					// Permissions nest: All covers Edit and Interact, and Edit covers Interact.

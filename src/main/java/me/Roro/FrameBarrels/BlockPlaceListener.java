@@ -73,13 +73,13 @@ public class BlockPlaceListener implements Listener {
     					// coordinate to the player. Example: block at x 10, player at 12.5 gives x
     					// = 2.5.
     					double x;
-    					if (px - bx < 0.0D) {
+    					if (px - bx < 0) {
     						x = bx - px;
     					} else {
     						x = px - bx;
     					}
     					double z;
-    					if (pz - bz < 0.0D) {
+    					if (pz - bz < 0) {
     						z = bz - pz;
     					} else {
     						z = pz - bz;

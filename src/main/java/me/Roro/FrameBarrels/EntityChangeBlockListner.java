@@ -18,8 +18,7 @@ public class EntityChangeBlockListner implements Listener {
 	@EventHandler
 	public void onEntityChangeBlock(EntityChangeBlockEvent e) {
 		Block b = e.getBlock();
-		boolean yes = BarrelUtils.test(b);
-		if (yes) {
+		if (BarrelUtils.test(b)) {
 			e.setCancelled(true);
 		}
 	}

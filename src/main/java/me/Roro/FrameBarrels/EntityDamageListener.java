@@ -136,8 +136,7 @@ public class EntityDamageListener implements Listener {
 			} 
 		} else {
 			// Any other damager is checked with BarrelUtils.test instead of the database.
-			boolean yes = BarrelUtils.test(b);
-			if (yes) {
+			if (BarrelUtils.test(b)) {
 				e.setCancelled(true);
 			}
 		} 
